@@ -3,13 +3,16 @@ package com.melviren.PushManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.unity3d.player.UnityPlayer;
 import com.zenlenix.worldcup.cricket.slot2015.Constants;
 
 import java.util.List;
@@ -43,6 +46,13 @@ public class GcmTest {
 	// what the game object received
 	private List<String> sent() {
 		return ShadowLog.getLogsForTag("Unity").stream().map(item -> item.msg).collect(Collectors.toList());
+	}
+
+	@Test
+	public void launcherOpensMainActivityAsCurrentActivity() {
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(Constants.PACKAGE_NAME);
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		assertSame(Robolectric.buildActivity(MainActivity.class, launch).setup().get(), UnityPlayer.currentActivity);
 	}
 
 	@Test
