@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.zenlenix.worldcup.cricket.slot2015.Constants;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -32,7 +34,8 @@ public class GameExample {
 		PackageInfo gsf = new PackageInfo();
 		gsf.packageName = "com.google.android.gsf";
 		shadowOf(app.getPackageManager()).installPackage(gsf);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		Robolectric.buildActivity(MainActivity.class,
+				app.getPackageManager().getLaunchIntentForPackage(Constants.PACKAGE_NAME)).setup();
 
 		// First start registers, the next one sends the id, and the game's server takes it.
 		MainActivity.InitGCM();

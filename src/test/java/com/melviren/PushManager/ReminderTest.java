@@ -89,9 +89,8 @@ public class ReminderTest {
 		MainActivity.StopService();
 		tick(1);
 		assertTrue(shadowOf(service).isStoppedBySelf());
-		for (Object value : timers.getAll().values())
-			assertEquals(0, value);
-		assertEquals(6, timers.getAll().size());
+		assertEquals(Map.of("TimeInMilis", 0, "ReminderCallDuration", 0, "healthTimer", 0, "dailyLeaderBoardTimer", 0,
+				"weaklyLeaderBoardTimer", 0, "MonthlyLeaderBoardTimer", 0), timers.getAll());
 
 		tick(70);
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
