@@ -149,8 +149,9 @@ public class MainActivity extends UnityPlayerActivity {
 		Intent i = new Intent(UnityPlayer.currentActivity
 				.getApplicationContext(), MyService.class);
 		Log.e("", " starting service ");
-		// If the service is already running, onCreate does not run again, and its in-memory
-		// counters overwrite these values on the next tick.
+		// If the service is already running, onCreate does not run again; this has its next tick
+		// reload these values.
+		MyService.isServiceActive = false;
 		UnityPlayer.currentActivity.getApplicationContext().startService(i);
 	}
 

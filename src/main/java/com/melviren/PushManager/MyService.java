@@ -99,8 +99,8 @@ public class MyService extends Service {
 			isServiceActive = false;
 			stopSelf();
 		} else {
-			// Preferences are read only on the first tick after onCreate; later ticks use the
-			// fields.
+			// Preferences are read only on the first tick after onCreate or appExit; later ticks
+			// use the fields.
 			if (!isServiceActive) {
 				isServiceActive = true;
 

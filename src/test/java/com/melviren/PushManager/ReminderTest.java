@@ -82,6 +82,19 @@ public class ReminderTest {
 	}
 
 	@Test
+	public void appExitAgainReschedulesRunningService() {
+		MainActivity.appExit(60000, 60, 60, 60, 60, 60);
+		MyService service = runStartedService();
+		tick(2);
+		MainActivity.appExit(60000, 1, 60, 60, 60, 60);
+		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+		tick(1);
+		assertEquals(0, timers.getInt("ReminderCallDuration", -1));
+		tick(1);
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+	}
+
+	@Test
 	public void stopServiceZeroesTimersOnNextTick() {
 		MainActivity.appExit(60000, 60, 60, 60, 60, 60);
 		MyService service = runStartedService();
