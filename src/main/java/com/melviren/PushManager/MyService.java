@@ -207,17 +207,12 @@ public class MyService extends Service {
 		}
 		Notification notification = new Notification(icon, title,
 				System.currentTimeMillis());
-		CharSequence contentTitle = title;
-		CharSequence contentText = disc;
-		Intent notificationIntent = null;
 		// Tapping opens the app's launch activity.
-		notificationIntent = getPackageManager().getLaunchIntentForPackage(
+		Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(
 				Constants.PACKAGE_NAME);
-		PendingIntent contentIntent = null;
-		contentIntent = PendingIntent.getActivity(this, id, notificationIntent,
+		PendingIntent contentIntent = PendingIntent.getActivity(this, id, notificationIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		notification.setLatestEventInfo(this, contentTitle, contentText,
-				contentIntent);
+		notification.setLatestEventInfo(this, title, disc, contentIntent);
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
